@@ -84,8 +84,7 @@ public final class Decimal {
 		}
 		// Strips trailing zeros from this object's own fields before formatting.
 		normalize();
-		Long mant = new Long(mantissa);
-		String manStr = mant.toString();
+		String manStr = Long.toString(mantissa);
 		int length = manStr.length();
 		boolean negative = false;
 		if (mantissa < 0) {
