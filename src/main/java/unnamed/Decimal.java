@@ -195,13 +195,11 @@ public final class Decimal {
 		long manNume = mantissa;
 		if (manNume == 0)
 			return new Decimal(ZERO);
-		long outputLast;
 		long outputNew = 0;
 		// Long division, one decimal digit per pass. The remainder is scaled by 10, and the
 		// quotient is shifted to make room for the next digit. Example: 70 / (30625, -4) yields
 		// about 22.857142857... and stops near 18 digits.
 		do {
-			outputLast = outputNew;
 			outputNew += manNume / manDenom;
 			manNume %= manDenom;
 			if (manNume == 0 || Math.abs(outputNew) > 922337203685477580L)
