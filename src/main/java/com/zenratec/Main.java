@@ -203,9 +203,10 @@ public class Main extends MIDlet implements CommandListener {
 			} else { // must be calculate
 				String stringWeight = weightField.getString();
 				String stringHeight = heightField.getString();
-				// Long.parseLong throws on an empty string, so empty fields are rejected before
-				// parsing.
-				if (stringWeight.length() == 0 || stringHeight.length() == 0) {
+				// Long.parseLong throws on an empty string or a lone minus sign, which NUMERIC
+				// allows, so both are rejected before parsing.
+				if (stringWeight.length() == 0 || stringHeight.length() == 0
+						|| stringWeight.equals("-") || stringHeight.equals("-")) {
 					// The alert returns to inputForm when dismissed, so the entered values stay
 					// for correction.
 					display.setCurrent(new Alert("Error",
@@ -217,9 +218,9 @@ public class Main extends MIDlet implements CommandListener {
 				long weight = Long.parseLong(stringWeight);
 				long height = Long.parseLong(stringHeight);
 
-				// A zero height would make Decimal.divide return NaN. A zero weight is rejected
-				// with the same message.
-				if (weight == 0 || height == 0) {
+				// A zero height would make Decimal.divide return NaN. A zero or negative weight or
+				// height is rejected with the same message.
+				if (weight <= 0 || height <= 0) {
 					display.setCurrent(new Alert("Error",
 							"Invalid weight or height value!", null,
 							AlertType.ERROR), inputForm);
