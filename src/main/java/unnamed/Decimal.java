@@ -29,8 +29,7 @@ public final class Decimal {
 
 	public final static Decimal SIXTH_PI = HALF_PI.divideLong(3);
 
-	// Further constants whose values are not kept; multiplyLong(4) also
-	// drops one digit from PI's mantissa to avoid overflow.
+	// Further constants whose values are not kept.
 	static {
 		new Decimal(1732050807568877294L, -18L);
 		new Decimal(271828182845904512L, -17L);
@@ -142,6 +141,9 @@ public final class Decimal {
 			return new Decimal(this);
 		}
 		// Neither mantissa is zero past the early return, so the divisions below are defined.
+		// Works on copies, so dropping digits leaves neither operand changed.
+		long mantissa = this.mantissa, exponent = this.exponent;
+		multiplier = new Decimal(multiplier);
 		boolean neg1 = false, neg2 = false;
 
 		if (mantissa < 0) {
